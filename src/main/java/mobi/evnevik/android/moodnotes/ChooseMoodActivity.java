@@ -85,8 +85,8 @@ public class ChooseMoodActivity extends Activity implements View.OnClickListener
 		setupViews();
 			
 		init();
-		// init() has already run, so `from` is null only when the intent carried no extras or no
-		// "from" string. Gift, open and TCU setup happen only in that case.
+		// init() has already run, so `from` is null unless the table started a back-fill. Gift,
+		// open and TCU setup happen only in that case.
 		if (from == null) {			
 			enableGIFT = false;
 			enableOPEN = false;	
@@ -169,9 +169,9 @@ public class ChooseMoodActivity extends Activity implements View.OnClickListener
 		sysminute = time.minute;
 		
 		Bundle bundle = getIntent().getExtras();
-		// Any extras bundle replaces the date with "updateYear", "updateMonth" and "updateDay",
-		// and a missing key reads as 0. Callers passing extras must send all three.
-		if(bundle!=null){
+		// A back-fill from the table replaces the date with "updateYear", "updateMonth" and
+		// "updateDay"; other extras, such as a promotion's, keep today and leave `from` null.
+		if(bundle!=null && bundle.containsKey("updateYear")){
 			sysyear = getIntent().getExtras().getInt("updateYear");	//获取补录年份
 			sysmonth = getIntent().getExtras().getInt("updateMonth");	//获取补录月份
 			sysday = getIntent().getExtras().getInt("updateDay");	//获取补录日
