@@ -106,18 +106,18 @@ public class AdServer {
             Set<String> held = new HashSet<>();
             for (int i = 0; i < res.length(); i++)
                 held.add(res.getString(i));
-            JSONArray gift = new JSONArray(), exit = new JSONArray(), open = new JSONArray();
+            JSONArray gift = new JSONArray(), exit = new JSONArray(), open = null;
             String rid = request.optString("rid_n2");
             for (String[] offer : OFFERS) {
                 if (held.contains(offer[0] + ".png")) {
                     gift.put(offer[0]);
-                    if (rid.isEmpty() || rid.equals(offer[0]))
-                        open.put(offer[0]);
+                    if (rid.equals(offer[0]))
+                        open = new JSONArray().put(rid);
                 }
                 if (held.contains(offer[0] + "_exit.png"))
                     exit.put(offer[0]);
             }
-            if (open.length() == 0)
+            if (open == null)
                 open = gift;
             boolean opens = "-2".equals(request.getString("req_type"));
             JSONObject dCtrl = new JSONObject()

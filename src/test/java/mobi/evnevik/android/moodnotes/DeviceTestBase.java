@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The host's parts for every test: clock, sound, the ad-server stand-in and fresh singletons. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class DeviceTestBase {
+    protected final KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     static AdServer adServer;
     protected Application app;
 
@@ -56,6 +58,14 @@ public abstract class DeviceTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Starts the manifest's launcher activity as the launcher would, with these extras. */
+    protected Activity launch(Intent extras) throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launcher.putExtras(extras);
+        Class<?> type = Class.forName(launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(type.asSubclass(Activity.class), launcher).setup().get();
     }
 
     /** Takes the next started activity's intent, checks its class, and starts that activity. */

@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OffersTest extends DeviceTestBase {
-    private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
     private ChooseMoodActivity moodWithOffers() throws InterruptedException {
         start(HelpActivity.class).findViewById(R.id.help_bg).performClick();
         ChooseMoodActivity mood = next(ChooseMoodActivity.class);
@@ -42,7 +40,7 @@ public class OffersTest extends DeviceTestBase {
     @Test
     public void exitDialogOkFinishesCancelOnlyCloses() throws Exception {
         ChooseMoodActivity mood = moodWithOffers();
-        mood.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        mood.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         DialogEx dialog = (DialogEx) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(3, ((GridView) dialog.findViewById(R.id.dialog_ex_grid)).getAdapter().getCount());
@@ -50,7 +48,7 @@ public class OffersTest extends DeviceTestBase {
         assertFalse(dialog.isShowing());
         assertFalse(mood.isFinishing());
 
-        mood.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        mood.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ex_btn_ok).performClick();
         assertTrue(mood.isFinishing());
     }
@@ -58,7 +56,7 @@ public class OffersTest extends DeviceTestBase {
     @Test
     public void exitDialogWithoutOffersHasNoGrid() {
         ChooseMoodActivity mood = start(ChooseMoodActivity.class);
-        mood.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        mood.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ex_grid));
     }
 
@@ -76,7 +74,7 @@ public class OffersTest extends DeviceTestBase {
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=org.example.sleeplog", market.getDataString());
 
-        assertTrue(mood.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        assertTrue(mood.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse(offers.shows());
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class SettingsReminderTest extends DeviceTestBase {
-    private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
     private SharedPreferences prefs() {
         return app.getSharedPreferences("mobi.evnevik.android.moodnotes_preferences", 0);
     }
@@ -52,7 +50,7 @@ public class SettingsReminderTest extends DeviceTestBase {
         settings.findViewById(R.id.remind_Bt).performClick();
         assertFalse(prefs().getBoolean("remindOpen", true));
         assertEquals(View.GONE, picker.getVisibility());
-        settings.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(RemindService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

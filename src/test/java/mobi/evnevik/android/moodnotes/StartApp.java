@@ -6,7 +6,6 @@ import android.view.View;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -21,9 +20,7 @@ public class StartApp extends DeviceTestBase {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<?> type = Class.forName(launcher.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(type.asSubclass(Activity.class), launcher).setup().get();
+        Activity splash = launch(new Intent());
         System.out.println("Reached " + splash.getLocalClassName() + " (splash)");
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         HelpActivity help = next(HelpActivity.class);

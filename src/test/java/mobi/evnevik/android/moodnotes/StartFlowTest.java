@@ -14,17 +14,9 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 import mobi.evnevik.android.util.MoodUtil;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 public class StartFlowTest extends DeviceTestBase {
-
-    private Activity launch(Intent extras) throws Exception {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launcher.putExtras(extras);
-        Class<?> type = Class.forName(launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(type.asSubclass(Activity.class), launcher).setup().get();
-    }
 
     @Test
     public void launcherShowsSplashThenHelp() throws Exception {
@@ -49,7 +41,7 @@ public class StartFlowTest extends DeviceTestBase {
         next(ChooseMoodActivity.class);
 
         help = start(HelpActivity.class);
-        help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        help.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         next(ChooseMoodActivity.class);
 
         app.getSharedPreferences("mobi.evnevik.android.moodnotes_preferences", 0).edit()
