@@ -46,6 +46,8 @@ public class MoodDBHandler {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		db.update(MoodDB.MOOD_TABLE, values, selection, args);
+
+		db.close();
 	}
 
 	void log(String msg) {

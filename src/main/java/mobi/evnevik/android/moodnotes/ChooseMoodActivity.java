@@ -222,6 +222,9 @@ public class ChooseMoodActivity extends Activity implements View.OnClickListener
 				||v.getId()==R.id.facePic
 				||v.getId()==R.id.greetingsPic){
 			//每点一次变换一种心情
+			if(mediaPlayer!=null){
+				mediaPlayer.release();
+			}
 			if(moodType==1){
 				mediaPlayer=MediaPlayer.create(ChooseMoodActivity.this, R.raw.face_orange);
 				chooseMoodLy.setBackgroundResource(R.color.orange);
@@ -267,9 +270,10 @@ public class ChooseMoodActivity extends Activity implements View.OnClickListener
 
 		}else if (v.getId() == R.id.addButton) {
 			ContentValues cv = new ContentValues();
-			// Inserts when today has no saved mood or when adding from the table ("addmood");
-			// otherwise only mood_type of the row for sysyear/sysmonth/sysday is overwritten.
-			if ((MoodUtil.todayhasSave(this) == 0)||(from !=null && from.equals("addmood"))) {
+			// Inserts when the shown date has no saved mood or when adding from the table
+			// ("addmood"); otherwise only mood_type of the row for sysyear/sysmonth/sysday is
+			// overwritten.
+			if ((MoodUtil.getMoodType(this, sysyear, sysmonth, sysday) == -1)||(from !=null && from.equals("addmood"))) {
 				String moodText = null;
 				String moodPic = null;
 				String moodVoice = null;

@@ -47,11 +47,11 @@ public class RemindService extends Service{
 
 			alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			
-			// A stored time already past starts one day later. For example, 21:00 saved when it is
-			// 22:00 first fires at 21:00 the next day. 24*60*60*1000 is 86,400,000 ms, which fits
-			// in an int.
+			// A stored time already past starts at its next daily occurrence. For example, 21:00
+			// saved when it is 22:00 first fires at 21:00 the next day, and so it does when saved
+			// days earlier. 24*60*60*1000 is 86,400,000 ms, which fits in an int.
 			if (timePickerTime < System.currentTimeMillis()) {
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime + 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, pendingIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime + ((System.currentTimeMillis() - timePickerTime) / (24 * 60 * 60 * 1000) + 1) * 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, pendingIntent);
 			} else {
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime, 24 * 60 * 60 * 1000, pendingIntent);
 			}

@@ -11,6 +11,7 @@ import mobi.evnevik.android.fw.TCUManager;
  * Splash screen that opens HelpActivity after 3000 ms.
  */
 public class StartActivity extends Activity {
+	private Handler handler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,13 +28,20 @@ public class StartActivity extends Activity {
 	}
 
 	private void init() {
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				jumpHelpActivity();
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left before its 3000 ms opens nothing.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	private void jumpHelpActivity() {

@@ -366,10 +366,10 @@ public class TableActivity extends Activity implements View.OnClickListener {
 					MoodUtil.saveMyBitmap("mood_screenshot", bm);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				// This path must name the file that MoodUtil.saveMyBitmap writes for
-				// "mood_screenshot". If saving throws, the trace is printed and the share chooser
-				// still opens.
+				// "mood_screenshot". If saving throws, the trace is printed and nothing is shared.
 				SharePhoto("/sdcard/mood_screenshot.png", TableActivity.this);
 				
 		}

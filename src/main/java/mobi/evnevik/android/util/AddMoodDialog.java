@@ -111,9 +111,9 @@ public class AddMoodDialog extends Dialog implements View.OnClickListener {
             values.put("interval",interval);
 
             helper = new MoodDBHandler(context.getApplicationContext());
-            // The "today" check always uses the system date, not sysyear/sysmonth/sysday.
-            // "addmood" always inserts, even when a row for that date exists.
-            if(MoodUtil.todayhasSave(context)==0 || (from!=null&&from.equals("addmood"))){
+            // Inserts when sysyear/sysmonth/sysday has no row. "addmood" always inserts, even when
+            // a row for that date exists.
+            if(MoodUtil.getMoodType(context, sysyear, sysmonth, sysday)==-1 || (from!=null&&from.equals("addmood"))){
                 helper.insert(values);
             }else{
                 String where = "year=?and month =?and day=?";

@@ -35,8 +35,7 @@ public class MoodUtil {
     private static Time time = new Time();
     
     /**
-     * Set once when the class loads. getInterval measures from this moment, not from the time of
-     * the call.
+     * Set once when the class loads. getInterval measures from the time of the call instead.
      */
     public static long timestamp=System.currentTimeMillis();
 
@@ -58,6 +57,7 @@ public class MoodUtil {
         Cursor cursor = helper.query(where, whereParams, null);
         // 0 means nothing is stored for today; callers compare against 0.
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -67,6 +67,7 @@ public class MoodUtil {
         int count = 0;
         Cursor cursor = helper.query(null, null, null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -79,6 +80,7 @@ public class MoodUtil {
         String whereParams[] = {String.valueOf(year),String.valueOf(month)};
         Cursor cursor = helper.query(where, whereParams, null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -97,6 +99,7 @@ public class MoodUtil {
         }
         Cursor cursor = helper.query(where, whereParams, null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -115,6 +118,7 @@ public class MoodUtil {
         }
         Cursor cursor = helper.query(where, whereParams, null);
         count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -158,8 +162,7 @@ public class MoodUtil {
         Cursor cursor  = helper.query(null, null, null);
         cursor.moveToLast();
         long lastTime = cursor.getLong(cursor.getColumnIndex("timestamp"));
-        // Compares against the class-load timestamp, so a row saved later gives a negative result.
-        long myinterval=timestamp-lastTime;
+        long myinterval=System.currentTimeMillis()-lastTime;
         cursor.close();
         return myinterval;
     }
@@ -190,8 +193,8 @@ public class MoodUtil {
     }
 
     public static void saveMyBitmap(String bitName,Bitmap mBitmap) throws IOException{
-        // Writes to /sdcard/<bitName>.png, overwriting any existing file. createNewFile failures
-        // propagate as IOException.
+        // Writes to /sdcard/<bitName>.png, overwriting any existing file. createNewFile and open
+        // failures propagate as IOException.
         File f = new File("/sdcard/" + bitName + ".png");
         f.createNewFile();
         FileOutputStream fOut = null;
@@ -199,6 +202,7 @@ public class MoodUtil {
                 fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
         }
         // PNG is lossless, so the quality value 100 has no effect.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

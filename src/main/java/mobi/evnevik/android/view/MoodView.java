@@ -57,8 +57,7 @@ public class MoodView extends View {
     }
 
     public MoodView(Context context) {
-        super(context);
-        initLabelView();
+        this(context, null);
     }
 
     public MoodView(Context context, AttributeSet attrs) {

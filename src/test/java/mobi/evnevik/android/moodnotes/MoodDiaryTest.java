@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import mobi.evnevik.android.db.MoodDBHandler;
 import mobi.evnevik.android.util.AddMoodDialog;
 import mobi.evnevik.android.util.MoodUtil;
 import mobi.evnevik.android.view.MoodView;
@@ -53,6 +55,7 @@ public class MoodDiaryTest extends DeviceTestBase {
         int[] targets = {R.id.chooseMoodLy, R.id.facePic, R.id.greetingsPic};
         Field player = ChooseMoodActivity.class.getDeclaredField("mediaPlayer");
         player.setAccessible(true);
+        MediaPlayer previous = null;
         for (int i = 0; i < 7; i++) {
             mood.findViewById(targets[i % 3]).performClick();
             assertEquals(app.getColor(types[i]),
@@ -61,6 +64,10 @@ public class MoodDiaryTest extends DeviceTestBase {
             ShadowMediaPlayer sound = shadowOf((MediaPlayer) player.get(mood));
             assertEquals(sounds[i], sound.getSourceResId());
             assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
+            if (previous != null) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(previous).getState());
+            }
+            previous = (MediaPlayer) player.get(mood);
         }
     }
 
@@ -82,16 +89,21 @@ public class MoodDiaryTest extends DeviceTestBase {
     }
 
     @Test
-    public void savedTextReachesTheTable() {
+    public void savedTextReachesTheTable() throws Exception {
         Time today = new Time();
         today.setToNow();
         ChooseMoodActivity mood = start(ChooseMoodActivity.class);
         mood.findViewById(R.id.addButton).performClick();
         AddMoodDialog dialog = (AddMoodDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.addMoodEdit)).setText("sunny walk");
+        Thread.sleep(20);
         dialog.findViewById(R.id.saveBt).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("sunny walk", MoodUtil.getMoodText(app, today.year, today.month + 1, today.monthDay));
+        Cursor row = new MoodDBHandler(app).query(null, null, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getLong(row.getColumnIndexOrThrow("interval")) >= 20);
+        row.close();
 
         TableActivity table = next(TableActivity.class);
         MoodView day = table.findViewById(MoodUtil.moodViewsId[today.monthDay - 1]);
@@ -160,6 +172,7 @@ public class MoodDiaryTest extends DeviceTestBase {
         ((EditText) dialog.findViewById(R.id.addMoodEdit)).setText("later note");
         dialog.findViewById(R.id.saveBt).performClick();
         assertEquals("later note", MoodUtil.getMoodText(app, year, 3, 5));
+        assertEquals(3, MoodUtil.monthHasSave(app, year, 3));
         assertTrue(addText.isFinishing());
         next(TableActivity.class);
     }

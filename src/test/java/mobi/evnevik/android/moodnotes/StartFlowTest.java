@@ -14,6 +14,8 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 import mobi.evnevik.android.util.MoodUtil;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class StartFlowTest extends DeviceTestBase {
@@ -29,6 +31,12 @@ public class StartFlowTest extends DeviceTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
         next(HelpActivity.class);
+
+        ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -105,8 +105,9 @@ public class CkuTaskManager implements TaskListener {
 		List gifts = cache.getGiftInfo().getGifts();
 		if (gifts != null)
 			FwLog.debug((new StringBuilder()).append("List size: ").append(gifts.size()).toString());
-		// Always true here, since the empty case returned above.
-		if (ids.length > 0) {
+		// ids is never empty here, since the empty case returned above; a cache without a gift
+		// list gives an empty list.
+		if (ids.length > 0 && gifts != null) {
 			// Indexed by id for one lookup per requested id. Items with empty ids are left out,
 			// and with duplicate ids the later item wins.
 			Map idMap = new HashMap();
