@@ -51,10 +51,6 @@ public class AdServer {
         return adServer;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The parameters of the last cku request, or null. */
     public JSONObject lastRequest() {
         return lastRequest;
