@@ -51,7 +51,7 @@ public class RemindService extends Service{
 			// saved when it is 22:00 first fires at 21:00 the next day, and so it does when saved
 			// days earlier. 24*60*60*1000 is 86,400,000 ms, which fits in an int.
 			if (timePickerTime < System.currentTimeMillis()) {
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime + ((System.currentTimeMillis() - timePickerTime) / (24 * 60 * 60 * 1000) + 1) * 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, pendingIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime + ((System.currentTimeMillis() - timePickerTime) / AlarmManager.INTERVAL_DAY + 1) * AlarmManager.INTERVAL_DAY, 24 * 60 * 60 * 1000, pendingIntent);
 			} else {
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime, 24 * 60 * 60 * 1000, pendingIntent);
 			}
