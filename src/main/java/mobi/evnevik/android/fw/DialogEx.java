@@ -24,7 +24,7 @@ public class DialogEx extends Dialog implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private boolean withHide;
 	private DialogInterface.OnClickListener listener;
-	private List exits;
+	private List<GiftItem> exits;
 
 	public DialogEx(Context context, int theme, boolean withHide) {
 		super(context, theme);
@@ -41,7 +41,7 @@ public class DialogEx extends Dialog implements View.OnClickListener,
 		CkuTaskManager manager = CkuTaskManager.getInstance();
 		if (manager.hasExits()) {
 			setContentView(withHide ? R.layout.dialog_ex_with_hide : R.layout.dialog_ex);
-			exits = new ArrayList(manager.getExitList());
+			exits = new ArrayList<GiftItem>(manager.getExitList());
 			GridView grid = (GridView) findViewById(R.id.dialog_ex_grid);
 			grid.setAdapter(GIFTView.offerAdapter(getContext(), exits, true));
 			grid.setOnItemClickListener(this);
@@ -67,7 +67,7 @@ public class DialogEx extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		GIFTView.openMarket(getContext(), (GiftItem) exits.get(position));
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		GIFTView.openMarket(getContext(), exits.get(position));
 	}
 }

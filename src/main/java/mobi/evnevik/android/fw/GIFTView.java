@@ -31,7 +31,7 @@ import mobi.evnevik.android.moodnotes.R;
  */
 public class GIFTView extends FrameLayout implements AdapterView.OnItemClickListener {
 	private Activity host;
-	private List items;
+	private List<GiftItem> items;
 
 	public GIFTView(Context context) {
 		super(context);
@@ -45,7 +45,7 @@ public class GIFTView extends FrameLayout implements AdapterView.OnItemClickList
 
 	public void initGIFTFrame(TCUManager.TC_GIFT_CATEGORY category) {
 		CkuTaskManager manager = CkuTaskManager.getInstance();
-		items = new ArrayList(category == TCUManager.TC_GIFT_CATEGORY.OPEN ? manager.getOpenList()
+		items = new ArrayList<GiftItem>(category == TCUManager.TC_GIFT_CATEGORY.OPEN ? manager.getOpenList()
 				: manager.getGiftList());
 		GridView grid = new GridView(getContext());
 		grid.setNumColumns(3);
@@ -83,17 +83,17 @@ public class GIFTView extends FrameLayout implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		openMarket(getContext(), (GiftItem) items.get(position));
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		openMarket(getContext(), items.get(position));
 	}
 
 	/**
 	 * Rows of dialog_ex_grid_item: each offer's image file (its exit image when exit) and name.
 	 */
-	static SimpleAdapter offerAdapter(Context context, List items, boolean exit) {
-		List rows = new ArrayList();
-		for (GiftItem item : (List<GiftItem>) items) {
-			Map row = new HashMap();
+	static SimpleAdapter offerAdapter(Context context, List<GiftItem> items, boolean exit) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (GiftItem item : items) {
+			Map<String, String> row = new HashMap<String, String>();
 			String name = AppUtils.getResourceName(exit ? item.getExitResource() : item.getResource());
 			row.put("image", new File(AdvHelper.getAdvDir(context), name).getPath());
 			row.put("name", item.getName());

@@ -42,9 +42,9 @@ public class CkuRequester implements Requester {
 	}
 
 	@Override
-	public void sendRequest(final Map params) {
-		final String hitType = (String) params.get("hitType");
-		final long taskId = Long.parseLong((String) params.get("task_id"));
+	public void sendRequest(final Map<String, String> params) {
+		final String hitType = params.get("hitType");
+		final long taskId = Long.parseLong(params.get("task_id"));
 		final String body = CoreUtils.mapToString(params);
 		executor.execute(new Runnable() {
 			@Override
@@ -83,15 +83,15 @@ public class CkuRequester implements Requester {
 	}
 
 	@Override
-	public void requestParse(Map params) {
+	public void requestParse(Map<String, String> params) {
 		CkuInfo info = null;
 		try {
-			info = CkuInfo.parse((String) params.get("resp_content"));
+			info = CkuInfo.parse(params.get("resp_content"));
 		} catch (Exception e) {
 			FwLog.error("Response not parsed: " + e.getMessage());
 		}
 		if (listener != null)
-			listener.onParseResult(info, (String) params.get("hitType"),
-					Long.parseLong((String) params.get("task_id")));
+			listener.onParseResult(info, params.get("hitType"),
+					Long.parseLong(params.get("task_id")));
 	}
 }

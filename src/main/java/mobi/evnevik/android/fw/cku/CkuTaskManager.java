@@ -43,9 +43,9 @@ public class CkuTaskManager implements TaskListener {
 	private DCtrlInfo dCtrl;
 	private BaseInfo baseInfo;
 	private BaseInfo serverBaseInfo;
-	private List giftList;
-	private List openList;
-	private List exitList;
+	private List<GiftItem> giftList;
+	private List<GiftItem> openList;
+	private List<GiftItem> exitList;
 	private Context context;
 	private Requester requester;
 	private TCUManager.GIFTStateCallBack callback;
@@ -59,8 +59,8 @@ public class CkuTaskManager implements TaskListener {
 	}
 
 	// A category is only served when its control state is "1"
-	private List selectItems(DCtrlInfo dCtrl, TCUManager.TC_GIFT_CATEGORY tc_gift_category) {
-		List list = null;
+	private List<GiftItem> selectItems(DCtrlInfo dCtrl, TCUManager.TC_GIFT_CATEGORY tc_gift_category) {
+		List<GiftItem> list = null;
 		if (dCtrl == null)
 			return null;
 		switch (tc_gift_category) {
@@ -93,8 +93,8 @@ public class CkuTaskManager implements TaskListener {
 	 * an empty list when there is no gift cache. As a side effect it records serverBaseInfo and
 	 * serverId from the cache.
 	 */
-	private List queryItems(String ids[], boolean flag) {
-		List list = new ArrayList();
+	private List<GiftItem> queryItems(String ids[], boolean flag) {
+		List<GiftItem> list = new ArrayList<GiftItem>();
 		if (ids == null || ids.length == 0)
 			return null;
 		GiftCache cache = CoreUtils.loadGiftCache(context, true, language);
@@ -102,16 +102,16 @@ public class CkuTaskManager implements TaskListener {
 			return list;
 		serverBaseInfo = new BaseInfo(cache.getBaseInfo());
 		serverId = cache.getGiftInfo().getId();
-		List gifts = cache.getGiftInfo().getGifts();
+		List<GiftItem> gifts = cache.getGiftInfo().getGifts();
 		if (gifts != null)
-			FwLog.debug((new StringBuilder()).append("List size: ").append(gifts.size()).toString());
+			FwLog.debug("List size: " + gifts.size());
 		// ids is never empty here, since the empty case returned above; a cache without a gift
 		// list gives an empty list.
 		if (ids.length > 0 && gifts != null) {
 			// Indexed by id for one lookup per requested id. Items with empty ids are left out,
 			// and with duplicate ids the later item wins.
-			Map idMap = new HashMap();
-			for (GiftItem item : (List<GiftItem>) gifts) {
+			Map<String, GiftItem> idMap = new HashMap<String, GiftItem>();
+			for (GiftItem item : gifts) {
 				if (!TextUtils.isEmpty(item.getId()))
 					idMap.put(item.getId(), item);
 			}
@@ -120,7 +120,7 @@ public class CkuTaskManager implements TaskListener {
 			for (int i = 0; i < ids.length; i++) {
 				if (TextUtils.isEmpty(ids[i]))
 					continue;
-				GiftItem gift = (GiftItem) idMap.get(ids[i]);
+				GiftItem gift = idMap.get(ids[i]);
 				// Skip unknown gifts and those whose app is already installed
 				if (gift == null
 						|| TextUtils.isEmpty(gift.getPackageName())
@@ -128,11 +128,11 @@ public class CkuTaskManager implements TaskListener {
 					continue;
 				boolean available;
 				if (flag) {
-					String key1 = AppUtils.getResourceName(gift.getResource());
-					available = AdvHelper.hasResource(context, key1);
+					available = AdvHelper.hasResource(context,
+							AppUtils.getResourceName(gift.getResource()));
 				} else {
-					String key2 = AppUtils.getResourceName(gift.getExitResource());
-					available = AdvHelper.hasResource(context, key2);
+					available = AdvHelper.hasResource(context,
+							AppUtils.getResourceName(gift.getExitResource()));
 				}
 				if (available)
 					list.add(gift);
@@ -150,7 +150,7 @@ public class CkuTaskManager implements TaskListener {
 	}
 
 	private synchronized void startTask(Activity act, String action, String rid,
-			Map otherParams) {
+			Map<String, String> otherParams) {
 		if (context == null) {
 			FwLog.error("You should call setContext(Context) after getInstance()");
 			return;
@@ -162,9 +162,9 @@ public class CkuTaskManager implements TaskListener {
 		activity = act;
 		// A new id makes late replies to earlier tasks fail the id checks in onHttpResult and
 		// onParseResult.
-		taskId = (new Random()).nextLong();
+		taskId = new Random().nextLong();
 		language = CoreUtils.getLanguage(context);
-		Map params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		if (otherParams != null && !otherParams.isEmpty())
 			params.putAll(otherParams);
 		// Written after otherParams, so these keys override caller values with the same names.
@@ -181,21 +181,19 @@ public class CkuTaskManager implements TaskListener {
 		params.put("iv", "2.2");
 		if (!TextUtils.isEmpty(rid))
 			params.put("rid_n2", rid);
-		FwLog.debug((new StringBuilder()).append("task(").append(CoreUtils.mapToString(params))
-				.append(") start, id: ").append(taskId).toString());
+		FwLog.debug("task(" + CoreUtils.mapToString(params) + ") start, id: " + taskId);
 		requester.sendRequest(params);
 	}
 
 	/**
 	 * Copies into the dCtrl created in initServices under LOCK instead of replacing the object.
 	 */
-	private void persistDCtrl(DCtrlInfo dCtrl2) {
-		if (dCtrl2 == null)
+	private void persistDCtrl(DCtrlInfo received) {
+		if (received == null)
 			return;
 		synchronized (LOCK) {
-			dCtrl.copyFrom(dCtrl2);
+			dCtrl.copyFrom(received);
 		}
-		return;
 	}
 
 	private void initServices() {
@@ -216,7 +214,6 @@ public class CkuTaskManager implements TaskListener {
 			if (exitList != null)
 				exitList.clear();
 		}
-		return;
 	}
 
 	public synchronized void requestGift(Activity act) {
@@ -227,11 +224,11 @@ public class CkuTaskManager implements TaskListener {
 		startTask(act, "-2", rid, null);
 	}
 
-	public synchronized void requestOpen(Activity act, String rid, Map otherParams) {
+	public synchronized void requestOpen(Activity act, String rid, Map<String, String> otherParams) {
 		startTask(act, "-2", rid, otherParams);
 	}
 
-	public synchronized void requestGift(Activity act, Map otherParams) {
+	public synchronized void requestGift(Activity act, Map<String, String> otherParams) {
 		startTask(act, "1", null, otherParams);
 	}
 
@@ -261,13 +258,12 @@ public class CkuTaskManager implements TaskListener {
 			FwLog.error("You should call setContext(Context) after getInstance()");
 			return;
 		}
-		Map params = new HashMap();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("hitType", hitType);
 		params.put("task_id", String.valueOf(taskId));
 		params.put("resp_content", respContent);
 		params.put("inter_time", String.valueOf(interTime));
-		FwLog.debug((new StringBuilder()).append("task(").append(CoreUtils.mapToString(params))
-				.append(") start, id: ").append(this.taskId).toString());
+		FwLog.debug("task(" + CoreUtils.mapToString(params) + ") start, id: " + this.taskId);
 		requester.requestParse(params);
 	}
 
@@ -289,7 +285,6 @@ public class CkuTaskManager implements TaskListener {
 			return;
 		sendReport("cku_parse", taskId,
 				result.getContent(), result.getInterTime());
-		return;
 	}
 
 	@Override
@@ -300,27 +295,23 @@ public class CkuTaskManager implements TaskListener {
 		FwLog.debug(result.toString());
 		response = (CkuInfo) result;
 		persistDCtrl(response.getDCtrl());
-		baseInfo = new BaseInfo(
-				response.getBaseInfo());
+		baseInfo = new BaseInfo(response.getBaseInfo());
 		// Selection reads the persisted dCtrl, which persistDCtrl updated just above.
 		giftList = selectItems(dCtrl, TCUManager.TC_GIFT_CATEGORY.GIFT);
 		openList = selectItems(dCtrl, TCUManager.TC_GIFT_CATEGORY.OPEN);
 		exitList = selectItems(dCtrl, TCUManager.TC_GIFT_CATEGORY.EXIT);
-		boolean hasGifts1 = hasGifts();
-		boolean hasOpens = hasOpens();
 		// Set only after all three lists are built, so setCallback never reports from partial
 		// lists.
 		ready = true;
-		if (hasGifts1 && callback != null)
+		if (hasGifts() && callback != null)
 			callback.onGIFTStateChange(true);
-		if (hasOpens && callback != null)
+		if (hasOpens() && callback != null)
 			callback.onOPENStateChange(true);
 		// Sent to the main looper, where CkuHandlerCallback receives what 1001 with LOCK as obj.
 		Message message = Message.obtain();
 		message.obj = LOCK;
 		message.what = 1001;
 		handler.sendMessage(message);
-		return;
 	}
 
 	public boolean isChinese() {
@@ -351,15 +342,15 @@ public class CkuTaskManager implements TaskListener {
 		return serverId;
 	}
 
-	public List getGiftList() {
+	public List<GiftItem> getGiftList() {
 		return giftList;
 	}
 
-	public List getOpenList() {
+	public List<GiftItem> getOpenList() {
 		return openList;
 	}
 
-	public List getExitList() {
+	public List<GiftItem> getExitList() {
 		return exitList;
 	}
 

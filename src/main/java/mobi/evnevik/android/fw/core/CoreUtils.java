@@ -53,7 +53,7 @@ public class CoreUtils {
 	 * How many requests the app has made. Unless peek, this call counts as one.
 	 */
 	public static int getAction(Context context, boolean peek) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		int action = prefs.getInt("action", 0);
 		if (!peek)
 			prefs.edit().putInt("action", ++action).commit();
@@ -64,7 +64,7 @@ public class CoreUtils {
 	 * As getAction, counting today's requests only.
 	 */
 	public static int getDAction(Context context, boolean peek) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		int daction = today.equals(prefs.getString("daction_day", null)) ? prefs.getInt("daction", 0) : 0;
 		if (!peek)
@@ -72,7 +72,7 @@ public class CoreUtils {
 		return daction;
 	}
 
-	public static String mapToString(Map map) {
+	public static String mapToString(Map<String, String> map) {
 		return new JSONObject(map).toString();
 	}
 

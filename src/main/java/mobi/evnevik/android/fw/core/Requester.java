@@ -6,7 +6,7 @@ import java.util.Map;
  * Each map carries "hitType" and "task_id", which come back with the result.
  */
 public interface Requester {
-	void sendRequest(Map params);
+	void sendRequest(Map<String, String> params);
 
-	void requestParse(Map params);
+	void requestParse(Map<String, String> params);
 }

@@ -19,13 +19,13 @@ public class GiftCache {
 
 	public static class GiftInfo {
 		private String id;
-		private List gifts = new ArrayList();
+		private List<GiftItem> gifts = new ArrayList<GiftItem>();
 
 		public String getId() {
 			return id;
 		}
 
-		public List getGifts() {
+		public List<GiftItem> getGifts() {
 			return gifts;
 		}
 	}
