@@ -20,7 +20,7 @@ import mobi.evnevik.android.moodnotes.R;
 public class MoodView extends View {
     
     private Bitmap            mMoodBitmap;
-    private Bitmap            iputeTextBitmap;
+    private Bitmap            inputTextBitmap;
     private Bitmap            mMoodTextBitmap;
     private Paint             mBgPaint;
     private Paint             mTextPaint;
@@ -64,23 +64,23 @@ public class MoodView extends View {
         super(context, attrs);
         initLabelView();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelView);
-        // Styleable index 2 is read twice: as the label text here and as the date below.
-        CharSequence s = a.getString(2);
+        // The text attribute is read twice: as the label text here and as the date below.
+        CharSequence s = a.getString(R.styleable.LabelView_text);
         if (s != null) {
             setText(s.toString());
         }
-        // Index 3 is the text size. 0 or below keeps the 28 px default from initLabelView.
-        int textSize = a.getDimensionPixelOffset(3, 0);
+        // A text size of 0 or below keeps the 28 px default from initLabelView.
+        int textSize = a.getDimensionPixelOffset(R.styleable.LabelView_textSize, 0);
         if (textSize > 0) {
             setTextSize(textSize);
         }
-        iputeTextBitmap =((BitmapDrawable) getResources().getDrawable(R.drawable.content_pic)).getBitmap();
+        inputTextBitmap =((BitmapDrawable) getResources().getDrawable(R.drawable.content_pic)).getBitmap();
         mMoodTextBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.moodtextbg_mid_right)).getBitmap();
         mBgPaint = new Paint();
-        mBgPaint.setColor(a.getColor(1, Color.BLACK));
+        mBgPaint.setColor(a.getColor(R.styleable.LabelView_moodColor, Color.BLACK));
         // -1 means no mood: onDraw then skips the bar and both bitmaps and draws only the date.
-        mMoodType = a.getInt(0, -1);
-        mMoodDate = a.getString(2);
+        mMoodType = a.getInt(R.styleable.LabelView_moodType, -1);
+        mMoodDate = a.getString(R.styleable.LabelView_text);
         a.recycle();
     }
 
@@ -152,46 +152,46 @@ public class MoodView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int getWidth = getWidth();
+        int width = getWidth();
         // bar length depends on the mood type; unknown types keep the full width
-        int moodTop = getWidth;
+        int moodTop = width;
 
        switch(mMoodType){
         case 1:
             mMoodBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mood_s_1)).getBitmap();
             // The bar shrinks as the type rises. With a width of 400: type 1 ends at 320, type 4
             // at 200, type 7 at 110 (120 - 10).
-            moodTop = getWidth * 8 / 10;
+            moodTop = width * 8 / 10;
             mBgPaint.setColor(getResources().getColor(R.color.yellow));
             break;
         case 2:
             mMoodBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mood_s_2)).getBitmap();
-            moodTop = getWidth * 7 / 10;
+            moodTop = width * 7 / 10;
             mBgPaint.setColor(getResources().getColor(R.color.orange));
             break;
         case 3:
             mMoodBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mood_s_3)).getBitmap();
-            moodTop = getWidth * 6 / 10;
+            moodTop = width * 6 / 10;
             mBgPaint.setColor(getResources().getColor(R.color.green));
             break;
         case 4:
             mMoodBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mood_s_4)).getBitmap();
-            moodTop = getWidth * 5 / 10;
+            moodTop = width * 5 / 10;
             mBgPaint.setColor(getResources().getColor(R.color.blue));
             break;
         case 5:
             mMoodBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mood_s_5)).getBitmap();
-            moodTop = getWidth * 4 / 10;
+            moodTop = width * 4 / 10;
             mBgPaint.setColor(getResources().getColor(R.color.rose));
             break;
         case 6:
             mMoodBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mood_s_6)).getBitmap();
-            moodTop = getWidth * 3 / 10;
+            moodTop = width * 3 / 10;
             mBgPaint.setColor(getResources().getColor(R.color.purple));
             break;
         case 7:
             mMoodBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.mood_s_7)).getBitmap();
-            moodTop = getWidth * 3 / 10 - 10;
+            moodTop = width * 3 / 10 - 10;
             mBgPaint.setColor(getResources().getColor(R.color.gray));
             break;
        }        
@@ -227,7 +227,7 @@ public class MoodView extends View {
                 canvas.drawBitmap(mMoodBitmap, 8, -(moodTop - mMoodBitmap.getWidth() + 8),null);
                 // The note marker is drawn only when non-empty text is stored for the day.
                 if (mMoodText != null && mMoodText.length() > 0) {
-                    canvas.drawBitmap(iputeTextBitmap, 9, -(moodTop - iputeTextBitmap.getWidth() - 12),null);
+                    canvas.drawBitmap(inputTextBitmap, 9, -(moodTop - inputTextBitmap.getWidth() - 12),null);
                 }
             }
         }else if(screenWidth == 320 && screenHeight == 480){
@@ -235,7 +235,7 @@ public class MoodView extends View {
             if (mMoodType != -1) {
                 canvas.drawBitmap(mMoodBitmap, 10, -(moodTop - mMoodBitmap.getWidth() + 8),null);
                 if (mMoodText != null && mMoodText.length() > 0) {
-                    canvas.drawBitmap(iputeTextBitmap, 12, -(moodTop - iputeTextBitmap.getWidth() - 20),null);
+                    canvas.drawBitmap(inputTextBitmap, 12, -(moodTop - inputTextBitmap.getWidth() - 20),null);
                 }
             }
         }else{
@@ -243,7 +243,7 @@ public class MoodView extends View {
             if (mMoodType != -1) {
                 canvas.drawBitmap(mMoodBitmap, 15, -(moodTop - mMoodBitmap.getWidth()),null);
                 if (mMoodText != null && mMoodText.length() > 0) {
-                    canvas.drawBitmap(iputeTextBitmap, 17,-(moodTop - iputeTextBitmap.getWidth()-45),null);
+                    canvas.drawBitmap(inputTextBitmap, 17,-(moodTop - inputTextBitmap.getWidth()-45),null);
                 }
             }
         }        
