@@ -35,10 +35,8 @@ public class MoodDBHandler {
 			String sortArgs) {
 		MoodSQLHelper helper = new MoodSQLHelper(mContext);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Cursor c = null;
-		c = db.query(MoodDB.MOOD_TABLE, null, selection, selectionArgs, null,
+		return db.query(MoodDB.MOOD_TABLE, null, selection, selectionArgs, null,
 				null, sortArgs);
-		return c;
 	}
 
 	public void update(ContentValues values, String selection, String[] args) {

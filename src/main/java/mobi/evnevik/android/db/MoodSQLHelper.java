@@ -10,7 +10,7 @@ public class MoodSQLHelper extends SQLiteOpenHelper {
 	 * Version 1 schema. "id INTEGER PRIMARY KEY" aliases SQLite's rowid, so inserts that leave out
 	 * id get one assigned.
 	 */
-	private String create_home_table = "create table " + MoodDB.MOOD_TABLE
+	private String create_mood_table = "create table " + MoodDB.MOOD_TABLE
 			+ "(id INTEGER PRIMARY KEY," + MoodDB.MOOD_TYPE + " int,"
 			+ MoodDB.MOOD_TEXT + " varchar(50)," + MoodDB.MOOD_PIC
 			+ " varchar(30)," + MoodDB.MOOD_VOICE + " varchar(30),"
@@ -43,7 +43,7 @@ public class MoodSQLHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(create_home_table);
+		db.execSQL(create_mood_table);
 
 	}
 

@@ -86,7 +86,7 @@ public class ChooseMoodActivity extends Activity implements View.OnClickListener
 			
 		init();
 		// init() has already run, so `from` is null unless the table started a back-fill. Gift,
-		// open and TCU setup happen only in that case.
+		// open and TCU setup happen only when it is null.
 		if (from == null) {			
 			enableGIFT = false;
 			enableOPEN = false;	
@@ -128,7 +128,7 @@ public class ChooseMoodActivity extends Activity implements View.OnClickListener
     }
 
 	private void setupViews() {
-		preferences = getSharedPreferences("mobi.evnevik.android.moodnotes_preferences", 0);
+		preferences = getSharedPreferences("mobi.evnevik.android.moodnotes_preferences", MODE_PRIVATE);
 
 		toast = ToastUtils.getToastInstance(this);
 		
@@ -352,10 +352,10 @@ public class ChooseMoodActivity extends Activity implements View.OnClickListener
      * button just closes the dialog. Touching outside does not dismiss it.
      */
     private void showExit() {
-		DialogEx hangup = new DialogEx(this, R.style.DialogEx,
+		DialogEx exitDialog = new DialogEx(this, R.style.DialogEx,
 				false);
-		hangup.setCanceledOnTouchOutside(false);
-		hangup.setOnExitButtonClickListener(new DialogInterface.OnClickListener() {
+		exitDialog.setCanceledOnTouchOutside(false);
+		exitDialog.setOnExitButtonClickListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -365,7 +365,7 @@ public class ChooseMoodActivity extends Activity implements View.OnClickListener
 				}
 			}
 		});
-		hangup.show();
+		exitDialog.show();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 	
 
 	private void setupViews() {
-		preferences = getSharedPreferences("mobi.evnevik.android.moodnotes_preferences", 0);
+		preferences = getSharedPreferences("mobi.evnevik.android.moodnotes_preferences", MODE_PRIVATE);
 		
 		helpBg = (ImageView) findViewById(R.id.help_bg);
 		helpBg.setOnClickListener(this);
@@ -43,7 +43,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 		// forwards at once during onCreate.
 		boolean helpIsOpen = preferences.getBoolean("helpIsOpen", true);
 		if(!helpIsOpen){
-			jumpHelpActivity();
+			jumpChooseMoodActivity();
 		}
 		
 		/**
@@ -60,7 +60,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.help_bg) {
-			jumpHelpActivity();
+			jumpChooseMoodActivity();
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
     	boolean ret = false;
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		
-    		jumpHelpActivity();
+    		jumpChooseMoodActivity();
 			
     		ret = true;
     	}else {
@@ -79,7 +79,7 @@ public class HelpActivity extends Activity implements View.OnClickListener{
     	
     }
     
-    private void jumpHelpActivity(){
+    private void jumpChooseMoodActivity(){
     	Intent intent = new Intent();
 		intent.setClass(HelpActivity.this, ChooseMoodActivity.class);
 		

@@ -49,11 +49,11 @@ public class RemindService extends Service{
 			
 			// A stored time already past starts at its next daily occurrence. For example, 21:00
 			// saved when it is 22:00 first fires at 21:00 the next day, and so it does when saved
-			// days earlier. 24*60*60*1000 is 86,400,000 ms, which fits in an int.
+			// days earlier.
 			if (timePickerTime < System.currentTimeMillis()) {
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime + ((System.currentTimeMillis() - timePickerTime) / AlarmManager.INTERVAL_DAY + 1) * AlarmManager.INTERVAL_DAY, 24 * 60 * 60 * 1000, pendingIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime + ((System.currentTimeMillis() - timePickerTime) / AlarmManager.INTERVAL_DAY + 1) * AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pendingIntent);
 			} else {
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime, 24 * 60 * 60 * 1000, pendingIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timePickerTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 			}
 		} else {
 			Intent it = new Intent("MOOD_REMIND");

@@ -25,8 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import mobi.evnevik.android.db.MoodDBHandler;
 import mobi.evnevik.android.util.MoodUtil;
@@ -150,9 +148,6 @@ public class TableActivity extends Activity implements View.OnClickListener {
 		sysmonth = time.month + 1;
 		sysday = time.monthDay;
 
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年M月");
-		Date curDate = new Date(System.currentTimeMillis());
-		formatter.format(curDate);
 		// Any language other than Chinese gets the year/month text and the English background.
 		if (!getResources().getConfiguration().locale.getLanguage().equals("zh")) {
 			text.setText(sysyear + "/" + sysmonth + "　");
@@ -200,11 +195,11 @@ public class TableActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void queryMoodData() {
-		MoodDBHandler helpter = new MoodDBHandler(TableActivity.this);
+		MoodDBHandler helper = new MoodDBHandler(TableActivity.this);
 		String selection = "year=?and month =?";
 		String[] selectionArgs = { String.valueOf(sysyear),
 				String.valueOf(sysmonth) };
-		Cursor cursor = helpter
+		Cursor cursor = helper
 				.query(selection, selectionArgs, "day ASC");
 		// If the month has no rows, or MoodUtil reports nothing saved, the arrows and date text
 		// are hidden and the empty-table background is shown.
@@ -284,7 +279,7 @@ public class TableActivity extends Activity implements View.OnClickListener {
 						i) != null
 						&& MoodUtil.getMoodText(TableActivity.this, sysyear,
 								sysmonth, i).length() > 0) {
-					showShareWayPopupViews(moodViews[i - 1]);
+					showMoodTextPopup(moodViews[i - 1]);
 				}
 				// A day with no mood opens ChooseMoodActivity to add one. A day with a mood but no
 				// text opens it to add text. Either way this activity finishes.
@@ -301,10 +296,10 @@ public class TableActivity extends Activity implements View.OnClickListener {
 					startActivity(intent);
 					TableActivity.this.finish();
 				}
-				String Moodtext = moodViews[i - 1].getmMoodText();
+				String moodText = moodViews[i - 1].getmMoodText();
 				if (MoodUtil.getMoodType(TableActivity.this, sysyear, sysmonth,
 						i) != -1
-						&& (Moodtext==null||Moodtext.length() == 0)) {
+						&& (moodText==null||moodText.length() == 0)) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putInt("updateYear", sysyear);
@@ -370,7 +365,7 @@ public class TableActivity extends Activity implements View.OnClickListener {
 				}
 				// This path must name the file that MoodUtil.saveMyBitmap writes for
 				// "mood_screenshot". If saving throws, the trace is printed and nothing is shared.
-				SharePhoto("/sdcard/mood_screenshot.png", TableActivity.this);
+				sharePhoto("/sdcard/mood_screenshot.png", TableActivity.this);
 				
 		}
 	}
@@ -379,7 +374,7 @@ public class TableActivity extends Activity implements View.OnClickListener {
 	 * Shares the file at photoUri as an image along with the share_body text, through a chooser
 	 * titled with the activity title.
 	 */
-	public void SharePhoto(String photoUri, Activity activity) {
+	public void sharePhoto(String photoUri, Activity activity) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(
 				photoUri)));
@@ -480,24 +475,24 @@ public class TableActivity extends Activity implements View.OnClickListener {
 		return b;
 	}
 
-	private void showShareWayPopupViews(MoodView moodView) {
+	private void showMoodTextPopup(MoodView moodView) {
 		int moodType = moodView.getmMoodType();
 		LayoutInflater mLayoutInflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View waySwitchLayout;
+		View popupLayout;
 		// Mood types 1 and 2 use the left-hand popup layout; all other types use the default one.
 		if (moodType == 1 || moodType == 2) {
-			waySwitchLayout = mLayoutInflater.inflate(
+			popupLayout = mLayoutInflater.inflate(
 					R.layout.popup_mood_text_left, null);
 		} else {
-			waySwitchLayout = mLayoutInflater.inflate(R.layout.popup_mood_text,
+			popupLayout = mLayoutInflater.inflate(R.layout.popup_mood_text,
 					null);
 		}
 
-		ImageView view = (ImageView) waySwitchLayout
+		ImageView view = (ImageView) popupLayout
 				.findViewById(R.id.moodText_bg);
-		TextView moodText = (TextView) waySwitchLayout
+		TextView moodText = (TextView) popupLayout
 				.findViewById(R.id.moodText);
 		moodText.setAnimation(mAnimationRotate);
 		// Texts of 8 to 15 characters get trailing full-width spaces: 15 on a 240x320 screen and 8
@@ -534,7 +529,7 @@ public class TableActivity extends Activity implements View.OnClickListener {
 		moodTextPopupWindow.setOutsideTouchable(true);
 		moodTextPopupWindow.setFocusable(true);
 
-		moodTextPopupWindow.setContentView(waySwitchLayout);
+		moodTextPopupWindow.setContentView(popupLayout);
 
 		moodTextPopupWindow.setAnimationStyle(R.style.popup_text);
 		// The horizontal offset depends on the mood type and uses integer division on the screen

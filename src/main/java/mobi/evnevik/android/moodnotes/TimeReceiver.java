@@ -22,7 +22,6 @@ public class TimeReceiver extends BroadcastReceiver {
 		this.context = context;
 		String s = intent.getAction();
 		if (s.equals("MOOD_REMIND")) {
-			intent.getStringExtra("msg");
 			showNotification();
 		}
 	}

@@ -142,16 +142,16 @@ public class MoodUtil {
     public static String getMoodText(Context context,int year, int month, int day) {
         helper = new MoodDBHandler(context);
 
-        String moodtText=null;
+        String moodText=null;
         String where = "year=?and month =?and day=?";
         String whereParams[] = {String.valueOf(year),String.valueOf(month),String.valueOf(day)};
         Cursor cursor = helper.query(where, whereParams, null);
         // null means no row for that date. If several rows match, the last one wins.
         while (cursor.moveToNext()) {
-            moodtText = cursor.getString(cursor.getColumnIndexOrThrow("mood_text"));
+            moodText = cursor.getString(cursor.getColumnIndexOrThrow("mood_text"));
         }
         cursor.close();
-        return moodtText;
+        return moodText;
     }
     
     //计算当前时间和最后一次存储情绪的时间间隔
@@ -175,9 +175,9 @@ public class MoodUtil {
         // with no rows makes getInt throw.
         Cursor cursor  = helper.query(where, whereParams, "day ASC");
         cursor.moveToFirst();
-        int firstTime = cursor.getInt(cursor.getColumnIndex("day"));
+        int firstDay = cursor.getInt(cursor.getColumnIndex("day"));
         cursor.close();
-        return firstTime;
+        return firstDay;
     }
     
     public static int getLastUseDate(Context context,int year,int month){
@@ -187,9 +187,9 @@ public class MoodUtil {
         // Same ascending sort; the last row is the latest day saved in that month.
         Cursor cursor  = helper.query(where, whereParams, "day ASC");
         cursor.moveToLast();
-        int lastTime = cursor.getInt(cursor.getColumnIndex("day"));
+        int lastDay = cursor.getInt(cursor.getColumnIndex("day"));
         cursor.close();
-    	return lastTime;
+    	return lastDay;
     }
 
     public static void saveMyBitmap(String bitName,Bitmap mBitmap) throws IOException{
